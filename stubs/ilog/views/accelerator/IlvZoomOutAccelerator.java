@@ -1,0 +1,17 @@
+// Stand-in for JViews' IlvZoomOutAccelerator: zooms out by 2 around the view's centre.
+package ilog.views.accelerator;
+
+import ilog.views.IlvAccelerator;
+import ilog.views.IlvManagerView;
+import ilog.views.IlvPoint;
+
+public class IlvZoomOutAccelerator extends IlvAccelerator {
+  public IlvZoomOutAccelerator(int type, int keyCode, int modifiers) {
+    super(type, keyCode, modifiers);
+  }
+
+  protected boolean handleEvent(IlvManagerView view) {
+    view.zoom(new IlvPoint(view.getWidth() / 2f, view.getHeight() / 2f), 0.5, true);
+    return true;
+  }
+}
