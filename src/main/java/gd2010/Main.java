@@ -257,7 +257,6 @@ public class Main extends JApplet {
           try {
             parser.read(fileName);
             graph2 = parser.getGraph();
-            Main.this.saved = true;
           } catch (IOException ex) {
             JOptionPane.showMessageDialog(Main.this, "Cannot read file '"
                 + fileName + "'", "Read Error",
@@ -364,6 +363,8 @@ public class Main extends JApplet {
         if (Main.this.graph != null)
           Main.this.graph.longestEdgeColor = mi.isSelected() ? Color.red
               : Color.cyan;
+        if (Main.this.graph != null)
+          Main.this.graph.highlightCrossingsAndOverlaps(Main.this.graph.isHighlighting());
       } else if (command.equals("Stat")) { // ........................... Stat
         if (Main.this.graph == null)
           return;
@@ -790,6 +791,16 @@ public class Main extends JApplet {
 
       mitem = new JMenuItem("Score");
       mitem.setActionCommand("Score");
+      mitem.addActionListener(actionListener);
+      menu.add(mitem);
+
+      mitem = new JMenuItem("Upward Layout");
+      mitem.setActionCommand("UpwardLayout");
+      mitem.addActionListener(actionListener);
+      menu.add(mitem);
+
+      mitem = new JMenuItem("Spring Embedder");
+      mitem.setActionCommand("SEmbed");
       mitem.addActionListener(actionListener);
       menu.add(mitem);
     }
