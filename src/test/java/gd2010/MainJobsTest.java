@@ -247,6 +247,25 @@ public class MainJobsTest {
   }
 
   @Test
+  public void printShowsAPreviewOfTheDrawing() throws Exception {
+    load(SQUARE);
+    Gui.menu(m, "Print");
+    javax.swing.JDialog d = Gui.dialog("Print Preview");
+    java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(d.getWidth(),
+        d.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+    SwingUtilities.invokeAndWait(() -> d.getContentPane().paint(img.getGraphics()));
+    int nodePixels = 0;
+    for (int x = 0; x < img.getWidth(); x++)
+      for (int y = 0; y < img.getHeight(); y++) {
+        Color c = new Color(img.getRGB(x, y));
+        if (c.getGreen() > 200 && (c.getRed() < 100 || c.getBlue() < 100))
+          nodePixels++; // the yellow-cyan fill of the nodes
+      }
+    assertTrue(nodePixels > 100);
+    assertEquals("Print", Gui.child(d.getContentPane(), javax.swing.JButton.class).getText());
+  }
+
+  @Test
   public void aboutShowsTheSplashImage() throws Exception {
     Gui.menu(m, "About");
     JLabel l = Gui.child(Gui.dialog("About...").getContentPane(), JLabel.class);

@@ -69,7 +69,8 @@ public class IlvManagerPrintingController {
       try {
         print();
       } catch (PrinterException ex) {
-        JOptionPane.showMessageDialog(dialog, ex.getMessage(), "Print Error",
+        Object why = ex.getCause() != null ? ex.getCause() : ex;
+        JOptionPane.showMessageDialog(dialog, String.valueOf(why), "Print Error",
             JOptionPane.ERROR_MESSAGE);
       }
     });
