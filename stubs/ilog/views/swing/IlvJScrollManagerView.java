@@ -61,6 +61,8 @@ public class IlvJScrollManagerView extends JPanel {
     vValue = Math.round(-r.y);
     hbar.setValues(hValue, view.getWidth(), 0, (int) Math.ceil(r.width));
     vbar.setValues(vValue, view.getHeight(), 0, (int) Math.ceil(r.height));
+    hbar.setBlockIncrement(Math.max(1, view.getWidth() - 30));
+    vbar.setBlockIncrement(Math.max(1, view.getHeight() - 30));
     updating = false;
   }
 
