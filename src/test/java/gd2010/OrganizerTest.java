@@ -133,6 +133,8 @@ public class OrganizerTest {
     m.graph.refreshPositions();
     assertEquals(new Point(1, 1), m.graph.getNode(0).getPoint());
     assertEquals(new Point(1, 3), m.graph.getNode(2).getPoint());
+    // the edge over two ranks runs in its own column to the right
+    assertEquals(new Point(2, 3), m.graph.getEdge(2).getPoints()[2]);
     assertTrue(m.graph.isOrthogonal());
 
     load("3\n0 0\n1 0\n1 1\n0 1 [ ]\n1 2 [ ]\n2 0 [ 0 1 ]\n");
