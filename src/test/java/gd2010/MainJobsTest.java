@@ -112,10 +112,12 @@ public class MainJobsTest {
   @Test
   public void compareTellsIsomorphOrNot() throws Exception {
     load(SQUARE);
+    m.saved = false;
     Gui.menu(m, "Compare");
     Gui.choose("Compare current graph", Gui.file(tmp.getRoot(), "same.txt", SQUARE));
     String t = Gui.text("Check Isomorphy");
     assertTrue(t, t.contains("' is isomorph to the current graph."));
+    assertFalse("a compare saves nothing", m.saved);
     Gui.answer("Check Isomorphy", JOptionPane.OK_OPTION);
 
     Gui.menu(m, "Compare");
