@@ -42,6 +42,6 @@ public class IlvGrapher extends IlvManager {
     if (nodes.contains(g))
       for (IlvLinkImage l : links)
         if (l.getFrom() == g || l.getTo() == g)
-          l.endNodeMoved();
+          l.shapeChanged();
   }
 }

@@ -33,11 +33,6 @@ public class IlvLinkImage extends IlvGraphic implements IlvPolyPointsInterface {
   protected void shapeChanged() {
   }
 
-  /** Called by the grapher when an end node has moved. */
-  void endNodeMoved() {
-    shapeChanged();
-  }
-
   public IlvGraphic getFrom() { return from; }
   public IlvGraphic getTo() { return to; }
 

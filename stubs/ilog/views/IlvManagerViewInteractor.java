@@ -43,10 +43,6 @@ public class IlvManagerViewInteractor {
     xorGhost = b;
   }
 
-  public boolean isXORGhost() {
-    return xorGhost;
-  }
-
   public void ensureVisible(IlvPoint p) {
     if (view != null)
       view.ensureVisible(p);

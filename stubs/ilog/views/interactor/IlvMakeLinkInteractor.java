@@ -25,10 +25,6 @@ public class IlvMakeLinkInteractor extends IlvManagerViewInteractor {
     factory = f;
   }
 
-  public IlvLinkImageFactory getLinkFactory() {
-    return factory;
-  }
-
   private IlvGraphic nodeAt(MouseEvent e) {
     IlvGrapher g = (IlvGrapher) getManager();
     IlvGraphic o = g.getObject(new IlvPoint(e.getX(), e.getY()), getManagerView(), true);

@@ -26,7 +26,6 @@ public class IlvSelectInteractor extends IlvManagerViewInteractor {
   }
 
   public void setOpaqueMove(boolean b) { opaqueMove = b; }
-  public boolean isOpaqueMove() { return opaqueMove; }
   public void setLinksFollowEndNodes(boolean b) { linksFollow = b; }
 
   protected void detach() {

@@ -16,10 +16,6 @@ public class IlvClippingLinkConnector extends IlvLinkConnector {
     moveAllowed = allowed;
   }
 
-  public boolean isConnectionPointMoveAllowed() {
-    return moveAllowed;
-  }
-
   public IlvPoint getConnectionPoint(IlvPoint center, IlvPoint neighbour) {
     if (center.equals(neighbour))
       return center;

@@ -30,10 +30,6 @@ public class IlvManagerPrintingController {
     document = d;
   }
 
-  public IlvManagerPrintableDocument getDocument() {
-    return document;
-  }
-
   /** Prints the document through the system's print dialog. */
   public void print() throws PrinterException {
     PrinterJob job = PrinterJob.getPrinterJob();

@@ -30,13 +30,14 @@ public class OrthLinkShapePolicy implements IlvLinkShapePolicy {
       IlvPoint p = (IlvPoint) b.get(0);
       boolean onS = p.x == s.x || p.y == s.y;
       boolean onE = p.x == e.x || p.y == e.y;
-      if (onS && !onE)
+      if (onS && !onE) {
         turnTowards(p, s, e);
-      else if (onE && !onS)
+        changed = true;
+      } else if (onE && !onS) {
         turnTowards(p, e, s);
-      else
-        changed |= lineUp(p, p, s);
-      changed |= onS != onE;
+        changed = true;
+      } else
+        changed = lineUp(p, p, s);
     } else if (m > 1) {
       changed |= lineUp((IlvPoint) b.get(0), (IlvPoint) b.get(1), s);
       changed |= lineUp((IlvPoint) b.get(m - 1), (IlvPoint) b.get(m - 2), e);
