@@ -900,7 +900,7 @@ public class Graph
             out = new PrintStream(bout);
         }
         write(out);
-        out.close();
+        if (fileName == null) out.flush(); else out.close();
     }
 
     /**

@@ -158,5 +158,17 @@ public class GraphTest {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     p.getGraph().write(new PrintStream(out));
     assertEquals(text, out.toString());
+
+    // no file name: printed to System.out, which stays open
+    PrintStream sysout = System.out;
+    out.reset();
+    System.setOut(new PrintStream(out));
+    try {
+      g.write((String) null);
+      System.out.println("after");
+    } finally {
+      System.setOut(sysout);
+    }
+    assertEquals(text + "after\n", out.toString());
   }
 }
