@@ -120,6 +120,7 @@ public class SpringEmbedder {
 
 			// Just to be safe, normalize to constant movement length:
 			double dist = Math.sqrt(node.fx * node.fx + node.fy * node.fy);
+			if (dist == 0.) dist = 1.; // no force: the node stays
 			node.px += node.fx / dist * moveDist;
 			node.py += node.fy / dist * moveDist;
 		}

@@ -164,5 +164,13 @@ public class OrganizerTest {
     SwingUtilities.invokeAndWait(() -> steps.setText("ten"));
     Gui.answer("Node/Edge Size", JOptionPane.OK_OPTION);
     assertTrue(Gui.text("Help...").startsWith("Input Error: ten 4.0\n"));
+
+    // the middle node of an even path feels no force at first; it stays between the ends
+    load("3\n0 0\n2 0\n4 0\n0 1 [ ]\n1 2 [ ]\n");
+    Gui.menu(m, "Spring Embedder");
+    Gui.answer("Node/Edge Size", JOptionPane.OK_OPTION);
+    m.graph.refreshPositions();
+    assertTrue(m.graph.getNode(0).getX() < m.graph.getNode(1).getX()
+        && m.graph.getNode(1).getX() < m.graph.getNode(2).getX());
   }
 }
