@@ -445,6 +445,9 @@ public class Main extends JApplet {
         });
         JOptionPane.showMessageDialog(Main.this, panel, "Node/Edge Size",
             JOptionPane.INFORMATION_MESSAGE);
+        // OK applies the typed sizes as Enter does:
+        box1.postActionEvent();
+        box2.postActionEvent();
       } else if (command.equals("ElimBends")) { // .................... ElimBends
         if (Main.this.graph == null) return;
         Main.this.graph.refreshPositions();

@@ -197,6 +197,10 @@ public class MainJobsTest {
     assertEquals(30, box(m.graph.getNode(0)).width, 0.01);
     type(fields.get(1), "3");
     assertEquals(3, m.graph.getEdge(0).getGraphic().getLineWidth(), 0);
+    // typed without Enter, taken on OK
+    SwingUtilities.invokeAndWait(() -> fields.get(0).setText("20"));
+    Gui.answer("Node/Edge Size", JOptionPane.OK_OPTION);
+    assertEquals(20, box(m.graph.getNode(0)).width, 0.01);
   }
 
   static void collectFields(java.awt.Container c, java.util.List<JTextField> out) {
