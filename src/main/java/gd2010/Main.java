@@ -298,18 +298,16 @@ public class Main extends JApplet {
         JCheckBoxMenuItem mi = (JCheckBoxMenuItem) action.getSource();
         if (Main.this.graph != null) {
           boolean highlightAll = mi.isSelected();
-          if (highlightAll) {
-            Main.this.graph.highlightCrossings = true;
-            Main.this.graph.highlightNodeOverlaps = true;
-            Main.this.graph.highlightBendOverlaps = true;
-            Main.this.graph.highlightEdgeOverlaps = true;
-            Main.this.graph.highlightLongest = true;
-            Main.this.mitemHighlightCrossings.setSelected(true);
-            Main.this.mitemHighlightNodeOverlaps.setSelected(true);
-            Main.this.mitemHighlightBendOverlaps.setSelected(true);
-            Main.this.mitemHighlightEdgeOverlaps.setSelected(true);
-            Main.this.mitemHighlightLongest.setSelected(true);
-          }
+          Main.this.graph.highlightCrossings = highlightAll;
+          Main.this.graph.highlightNodeOverlaps = highlightAll;
+          Main.this.graph.highlightBendOverlaps = highlightAll;
+          Main.this.graph.highlightEdgeOverlaps = highlightAll;
+          Main.this.graph.highlightLongest = highlightAll;
+          Main.this.mitemHighlightCrossings.setSelected(highlightAll);
+          Main.this.mitemHighlightNodeOverlaps.setSelected(highlightAll);
+          Main.this.mitemHighlightBendOverlaps.setSelected(highlightAll);
+          Main.this.mitemHighlightEdgeOverlaps.setSelected(highlightAll);
+          Main.this.mitemHighlightLongest.setSelected(highlightAll);
           Main.this.graph.highlightCrossingsAndOverlaps(Main.this.graph
               .isHighlighting());
         }
