@@ -54,12 +54,15 @@ public class Parser {
 		toNodeIdx = -1;
     bends = null;
 		String line;
-		while ((line = in.readLine()) != null) {
-			// Process the line
-			parseLine(line);
+		try {
+			while ((line = in.readLine()) != null) {
+				// Process the line
+				parseLine(line);
+			}
+			addPendingEdge(); // For input without []
+		} finally {
+			in.close();
 		}
-    addPendingEdge(); // For input without []
-		in.close();
 	}
 
 	private BufferedReader getInputReader(String fileName) throws IOException {
