@@ -606,7 +606,7 @@ class LinkImageEditInteractor
     }
 
     protected void drawGhost(IlvPolyPointsSelection obj, IlvObjectInteractorContext context) {
-        drawGhost(null, context.getGraphics(), context);
+        drawGhost(obj, context.getGraphics(), context);
     }
 
     void superdrawGhost(IlvPolyPointsSelection obj, Graphics g,
@@ -917,13 +917,13 @@ class LinkImageEditInteractor
             if (lc != null && lc.supportsDrawGhost()) {
                 IlvTransformer nodeTransformer = getNodeTransformer(link, context.getTransformer());
                 lc.drawGhost(g, nodeTransformer,
-                        link.getFrom(), link.getTo(), link, getIndex() == 0);
+                        link.getFrom(), link.getTo(), link, getHandleIndex() == 0);
             }
         }
     }
 
     private IlvTransformer getNodeTransformer(IlvLinkImage link, IlvTransformer linkTransformer) {
-        boolean origin = getIndex() == 0;
+        boolean origin = getHandleIndex() == 0;
         IlvGraphic node = origin ? link.getFrom() : link.getTo();
         // Index 0 is the origin end. A node in another bag needs the link's from/to transformer
         // instead of the link's own transformer.
@@ -953,8 +953,14 @@ class LinkImageEditInteractor
         }
     }
 
+    // The dragged point's index in the link: a handle grab next to the start padded a copy in
+    // front of it and moved _index one slot on (and _segindex from -1 to 0).
+    private int getHandleIndex() {
+        return _segindex == 0 ? _index - 1 : _index;
+    }
+
     private IlvLinkConnector getLinkConnector(IlvLinkImage link) {
-        int index = getIndex();
+        int index = getHandleIndex();
         // Only the two end handles have a connector ghost; interior points return null.
         if (index == 0) {
             return IlvLinkConnector.Get(link, true);
