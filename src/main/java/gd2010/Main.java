@@ -188,10 +188,10 @@ public class Main extends JApplet {
       String command = action.getActionCommand();
 
       if (command.equals("Exit")) { // ................................ Exit
-        int result = 0;
+        int result = JOptionPane.YES_OPTION;
         if (Main.this.graph != null && Main.this.saved == false)
           result = JOptionPane.showConfirmDialog(Main.this, "Do you really want to exit without saving?");
-        if (result == 0)
+        if (result == JOptionPane.YES_OPTION)
           System.exit(0);
       } else if (command.equals("Load")) { //............................ Load
         JFileChooser chooser = new JFileChooser("./samples");
@@ -542,7 +542,7 @@ public class Main extends JApplet {
       IlvManager manager = evt.getManager();
       IlvGraphic graphic = evt.getGraphic();
       if (graphic instanceof IlvLinkImage) {
-        final boolean selected = evt.getType() == 1;
+        final boolean selected = evt.getType() == ManagerSelectionChangedEvent.SELECTED;
         manager.applyToObject(graphic,
                               new IlvApplyObject() {
                                 public void apply(IlvGraphic g, Object arg) {
