@@ -92,7 +92,7 @@ public class Main extends JApplet {
   //        Main creator= new Main();
   //   2. initialize it (important):
   //        creator.init();
-  //   3. create a new graphic graph (nodes and edges with ior-views)
+  //   3. create a new graphic graph (nodes and edges with ilog.views)
   //        creator.graph.createDoubleTreeGraph(4,new Node[1]);
 
   // Global variables -----------------------------------------------------------
@@ -108,7 +108,7 @@ public class Main extends JApplet {
   float springEmbedderEdgeLength = 4;
   int crGraphNumNodes = 10;
   int crGraphNumEdges = 20;
-  boolean crGraphAlloMultiEdges = false;
+  boolean crGraphAllowMultiEdges = false;
 
   JCheckBoxMenuItem mitemHighlightAll;
   JCheckBoxMenuItem mitemHighlightCrossings;
