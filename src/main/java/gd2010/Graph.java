@@ -1307,7 +1307,6 @@ public class Graph
             int x = node.getX() * 30;
             int y = node.getY() * 30;
 
-            float ns = nodeSize;
             float hs = nodeSize / 2.0f;
 
             IlvGeneralPath g = new NodeGraphic(x, y, hs);

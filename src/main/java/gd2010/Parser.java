@@ -66,9 +66,7 @@ public class Parser {
 	}
 
 	private BufferedReader getInputReader(String fileName) throws IOException {
-		FileReader fin = new FileReader(fileName);
-		BufferedReader bin = new BufferedReader(fin);
-		return bin;
+		return new BufferedReader(new FileReader(fileName));
 	}
 
 

@@ -130,13 +130,10 @@ public class MakeNodeInteractor extends IlvManagerViewInteractor
 				BufferedImage.TYPE_INT_ARGB);
 		// The icon is 12 pixels smaller and drawn at offset 6, leaving a 6-pixel margin; a 32x32
 		// cursor holds a 20x20 picture.
-		Image image2 = (BufferedImage)getIconImage(d.width-12, d.height-12);
+		Image image2 = getIconImage(d.width-12, d.height-12);
 
 		// Draw a little picture of the node with a small cross at
 		// the top left marking the hot spot.
-
-		int x = 0;
-		int y = 0;
 
 		Graphics2D g = image.createGraphics();
 
@@ -144,8 +141,8 @@ public class MakeNodeInteractor extends IlvManagerViewInteractor
 		g.drawImage(image2, 6, 6, null);
 
 		g.setPaint(Color.black);
-		g.drawLine(x+3, y+0, x+3, y+6);
-		g.drawLine(x+0, y+3, x+6, y+3);
+		g.drawLine(3, 0, 3, 6);
+		g.drawLine(0, 3, 6, 3);
 		
 		g.dispose();
 
@@ -206,7 +203,7 @@ public class MakeNodeInteractor extends IlvManagerViewInteractor
     IlvPoint p = new IlvPoint(x, y);
     // Walk up the containers of the object under the click to the innermost grapher; without one,
     // the top manager is used, and it must be an IlvGrapher.
-    IlvGraphic obj = (IlvGraphic)manager.getObject((IlvPoint)p, view, true);
+    IlvGraphic obj = manager.getObject(p, view, true);
     // Find the right grapher.
     IlvGrapher grapher = (IlvGrapher)manager;
     while (obj != null) {
