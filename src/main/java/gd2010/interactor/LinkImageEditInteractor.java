@@ -168,7 +168,7 @@ class LinkImageEditInteractor
                         for (int i = 0; i < object.getPointsCardinal() - 1; i++) {
                             IlvPoint from = object.getPointAt(i, t);
                             IlvPoint to = object.getPointAt(i + 1, t);
-                            if ((IlvUtil.PointInLine(p, from, to))) {
+                            if (IlvUtil.PointInLine(p, from, to)) {
                                 _index = i + 1;
                                 found = true;
                                 break;
@@ -434,7 +434,7 @@ class LinkImageEditInteractor
     }
 
     protected void removeTwoPoints(IlvPolyPointsInterface obj, IlvObjectInteractorContext context) {
-        applyChange(obj, new IlvPolyPointsEditionReMovePoint(context.getTransformer()));
+        applyChange(obj, new IlvPolyPointsEditionRemovePoint(context.getTransformer()));
     }
 
     protected void insertTwoPoints(IlvPolyPointsInterface obj, IlvPoint p, IlvObjectInteractorContext context) {
@@ -594,7 +594,7 @@ class LinkImageEditInteractor
         }
     }
 
-    void superinvalidateGhost(IlvPolyPointsSelection obj, IlvObjectInteractorContext context) {
+    void invalidatePolyPointsGhost(IlvPolyPointsSelection obj, IlvObjectInteractorContext context) {
         if (isOpaqueMode() || obj == null || context == null) {
             return;
         }
@@ -609,7 +609,7 @@ class LinkImageEditInteractor
         drawGhost(obj, context.getGraphics(), context);
     }
 
-    void superdrawGhost(IlvPolyPointsSelection obj, Graphics g,
+    void drawPolyPointsGhost(IlvPolyPointsSelection obj, Graphics g,
             IlvObjectInteractorContext context) {
         if (isOpaqueMode()) {
             return;
@@ -837,9 +837,7 @@ class LinkImageEditInteractor
         }
 
         public void apply(IlvGraphic obj, Object arg) {
-            LinkImageEditInteractor inter = (LinkImageEditInteractor) arg;
             IlvPolicyAwareLinkImage link = (IlvPolicyAwareLinkImage) obj;
-            inter.getIndex();
             IlvLinkShapePolicy policy = link.getLinkShapePolicy();
             // The shape policy is detached so it cannot reshape the points while they are being
             // set. It is restored in finally even if setting them throws.
@@ -880,12 +878,12 @@ class LinkImageEditInteractor
         }
     }
 
-    private final class IlvPolyPointsEditionReMovePoint
+    private final class IlvPolyPointsEditionRemovePoint
             implements IlvApplyObject {
 
         private IlvTransformer _transformer;
 
-        IlvPolyPointsEditionReMovePoint(IlvTransformer t) {
+        IlvPolyPointsEditionRemovePoint(IlvTransformer t) {
             _transformer = t;
         }
 
@@ -910,7 +908,7 @@ class LinkImageEditInteractor
     // ILV_LINK_CONNECTOR
     ///////////////////////////
     protected void drawGhost(IlvPolyPointsSelection sel, Graphics g, IlvObjectInteractorContext context) {
-        superdrawGhost(sel, g, context);
+        drawPolyPointsGhost(sel, g, context);
         if (sel != null && sel.getObject() instanceof IlvLinkImage) {
             IlvLinkImage link = (IlvLinkImage) sel.getObject();
             IlvLinkConnector lc = getLinkConnector(link);
@@ -935,7 +933,7 @@ class LinkImageEditInteractor
     }
 
     final void invalidateGhost(IlvPolyPointsSelection sel, IlvObjectInteractorContext context) {
-        superinvalidateGhost(sel, context);
+        invalidatePolyPointsGhost(sel, context);
         if (sel != null && sel.getObject() instanceof IlvLinkImage) {
             IlvLinkImage link = (IlvLinkImage) sel.getObject();
             invalidateGhostLinkConnector(link, context);
