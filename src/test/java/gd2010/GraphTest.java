@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The rules the checks rest on, and job 24: a graph built and analysed in code. */
+/** The rules the checks rest on, and a graph built and analysed in code. */
 public class GraphTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
